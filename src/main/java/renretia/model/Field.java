@@ -84,7 +84,7 @@ public class Field<T extends Serializable> implements Serializable {
     public void setValue(Object value) {
         // The value's toString becomes the second Value argument. A null value gives null for both
         // arguments.
-        setValue(new Value<T>(value, value != null ? value.toString() : null));
+        setValue(new Value<T>((T) value, value != null ? value.toString() : null));
     }
 
     /**
