@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
+import java.util.Map;
 
 import renretia.model.DataObject;
 
@@ -27,8 +28,7 @@ public class DataObjectDeserializer extends StdDeserializer<DataObject> {
         ObjectNode obj = (ObjectNode)mapper.readTree(jp);
 
         DataObject dataObject = new DataObject();
-
-        System.out.println("Hello");
+        dataObject.putAll(mapper.convertValue(obj, Map.class));
         return dataObject;
     }
 }

@@ -17,12 +17,13 @@ import com.fasterxml.jackson.module.jaxb.JaxbAnnotationIntrospector;
 import java.io.IOException;
 import java.util.Date;
 
+import renretia.model.DataObject;
 import renretia.model.Parameter;
 import renretia.model.Value;
 
 /**
- * Registers serializers for Date, Value and Parameter, plus an instantiator so a Value can be read
- * straight from a JSON scalar.
+ * Registers serializers for Date, Value and Parameter, a deserializer for DataObject, plus an
+ * instantiator so a Value can be read straight from a JSON scalar.
  */
 public class JacksonModule extends SimpleModule {
 
@@ -84,6 +85,8 @@ public class JacksonModule extends SimpleModule {
                 jsonGenerator.writeEndObject();
             }
         });
+
+        addDeserializer(DataObject.class, new DataObjectDeserializer());
 
         // A JSON true becomes Value<Boolean>, "x" becomes Value<String> and 7 becomes
         // Value<Integer>. A JSON object starts from the no-argument constructor.

@@ -26,7 +26,7 @@ public class ResponseSeriesAdapter implements SeriesAdapter<Response, String> {
             response.getResults().forEach(r -> {
                 // A missing field buffers an empty string, whereas a missing or empty fact below
                 // buffers null.
-                series.getHeader().forEach(f -> series.buffer(r.getFields().get(f) != null ? r.getFields().get(f).getValue() : ""));
+                fields.forEach(f -> series.buffer(r.getFields().get(f) != null ? r.getFields().get(f).getValue() : ""));
                 facts.forEach(fact -> series.buffer(r.getFacts().get(fact) != null && r.getFacts().get(fact).size() > 0 ? r.getFacts().get(fact).get(0) : null));
                 series.flush();
             });
