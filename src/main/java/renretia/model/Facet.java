@@ -203,6 +203,7 @@ public class Facet implements Serializable {
             }
         }
         if (filter.getCount() == maxCount) {
+            maxCount = 0;
             for (FacetFilter facetFilter : filters) {
                 maxCount = Math.max(facetFilter.getCount(), maxCount);
             }
