@@ -120,7 +120,7 @@ public abstract class AbstractFilterParser implements FilterParser {
 		if (isString(value)) {
 			
 			// Strips one character from each end. The quotes need not be the same kind.
-			value = StringUtils.unQuote(value);
+			value = value.substring(1, value.length() - 1);
 			
 			Filter filter = new Filter<>(fieldName, value, displayName);
 			filter.setGroup(group);
@@ -333,7 +333,12 @@ public abstract class AbstractFilterParser implements FilterParser {
 	}
 	
 	public boolean isString(String value) {
-		return StringUtils.hasQuotes(value);
+		
+		boolean startsWithQuote = value.startsWith("\"") || value.startsWith("\'");
+		boolean endsWithQuote = value.endsWith("\"") || value.endsWith("\'");
+		
+		return startsWithQuote && endsWithQuote;
+		
 	}
 	
 	protected boolean isObject(String value) {

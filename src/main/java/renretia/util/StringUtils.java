@@ -1,7 +1,7 @@
 package renretia.util;
 
 /**
- * String helpers. The quote rule, used by AbstractFilterParser.isString, is a single or double
+ * String helpers. The quote rule is that of AbstractFilterParser.isString: a single or double
  * quote at each end, not necessarily of the same kind.
  */
 public class StringUtils {

@@ -15,8 +15,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 import renretia.util.jaxb.RoleList;
 
 /**
- * A user with an id, a domain and a display name. Roles are kept by name, so adding a role with
- * the name of one already held replaces it.
+ * A user with an id, a domain and a display name. Roles are kept by name.
  */
 @XmlRootElement(name = "user")
 @XmlAccessorType(XmlAccessType.FIELD)
@@ -65,9 +64,5 @@ public class User implements Serializable {
 
     public Collection<Role> getRoles() {
         return roles.values();
-    }
-
-    public void addRole(Role role) {
-        roles.put(role.getName().getActual(), role);
     }
 }

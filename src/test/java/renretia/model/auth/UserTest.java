@@ -30,16 +30,4 @@ class UserTest {
         query.setUser(new User("u1"));
         assertFalse(query.isUserAnonymous());
     }
-
-    @Test
-    void rolesAreKeptByName() {
-        User user = new User("u1");
-        user.addRole(new Role("editor"));
-        Role admin = new Role("admin");
-        user.addRole(new Role("admin"));
-        user.addRole(admin);
-
-        assertEquals(2, user.getRoles().size());
-        assertTrue(user.getRoles().contains(admin));
-    }
 }
