@@ -186,7 +186,7 @@ public class Facet implements Serializable {
      */
     public void addFilter(FacetFilter filter) {
         filters.add(filter);
-        minCount = Math.min(filter.getCount(), minCount);
+        minCount = filters.size() == 1 ? filter.getCount() : Math.min(filter.getCount(), minCount);
         maxCount = Math.max(filter.getCount(), maxCount);
         sumOfCounts += filter.getCount();
     }
@@ -198,6 +198,7 @@ public class Facet implements Serializable {
     public void removeFilter(FacetFilter filter) {
         filters.remove(filter);
         if (filter.getCount() == minCount) {
+            minCount = filters.isEmpty() ? 0 : filters.get(0).getCount();
             for (FacetFilter facetFilter : filters) {
                 minCount = Math.min(facetFilter.getCount(), minCount);
             }

@@ -2,6 +2,7 @@ package renretia.util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -217,7 +218,7 @@ public class QueryFactoryImpl implements QueryFactory {
             q.setTarget(query.getTarget());
 
             if (query.getTransientParameters() != null) {
-                q.setTransientParameters(query.getTransientParameters());
+                q.setTransientParameters(new HashSet<String>(query.getTransientParameters()));
             }
 
             // Make a cloned copy rather than a reference to the same set of filters
@@ -228,9 +229,10 @@ public class QueryFactoryImpl implements QueryFactory {
             // Copy the facts over
             q.setFacts(query.getFacts());
 
-            // Copy grouping and default query settings
+            // Copy grouping, default query and auto-correct settings
             q.setGroup(query.getGroup());
             q.setDefaultQuery(query.isDefaultQuery());
+            q.setAutoCorrected(query.isAutoCorrected());
 
             // Copy the facetsEnabled info
             q.setFacetsEnabled(query.isFacetsEnabled());

@@ -40,6 +40,25 @@ class FacetTest {
     }
 
     @Test
+    void minCountIsTheLeastFilterCountAndZeroWhenEmpty() {
+        Facet facet = new Facet();
+        FacetFilter low = filter("c", 2);
+        FacetFilter mid = filter("a", 3);
+        FacetFilter high = filter("b", 5);
+        facet.addFilter(mid);
+        facet.addFilter(high);
+        facet.addFilter(low);
+        assertEquals(2, facet.getMinCount());
+
+        facet.removeFilter(low);
+        assertEquals(3, facet.getMinCount());
+        facet.removeFilter(mid);
+        facet.removeFilter(high);
+        assertEquals(0, facet.getMinCount());
+        assertEquals(0, facet.getMaxCount());
+    }
+
+    @Test
     void facetCopyIsShallowAndFacetFilterCopyIsDeep() {
         Facet facet = new Facet();
         facet.setId("type");

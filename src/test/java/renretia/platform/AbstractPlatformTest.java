@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.common.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -33,7 +35,7 @@ class AbstractPlatformTest {
 
         final List<Result> items = new ArrayList<>();
         final List<Query> searched = new ArrayList<>();
-        String suggestion;
+        final Map<String, String> suggestions = new HashMap<>();
 
         ListPlatform(int count) {
             super(new EventBus());
@@ -54,7 +56,7 @@ class AbstractPlatformTest {
             response.setQuery(query);
             response.setHits(hits.size());
             hits.stream().skip(query.getOffset()).limit(query.getResultsPerPage()).forEach(response::addResult);
-            return validate(query, response, suggestion);
+            return validate(query, response, suggestions.get(text));
         }
     }
 
@@ -84,7 +86,7 @@ class AbstractPlatformTest {
     @Test
     void validateAutoCorrectsToTheSuggestionWhenNothingIsFound() {
         ListPlatform platform = new ListPlatform(3);
-        platform.suggestion = "report";
+        platform.suggestions.put("reprot", "report");
 
         Response response = platform.search(query("reprot", 1));
         assertEquals(3, response.getHits().getActual());
@@ -93,9 +95,22 @@ class AbstractPlatformTest {
         QuerySuggestion suggestion = (QuerySuggestion) response.getMessages("spelling").get(0);
         assertEquals("report", suggestion.getLabel());
         assertTrue(suggestion.isAutoCorrected());
+        assertTrue(response.getQuery().isAutoCorrected());
 
         platform.setParameterValue("autoCorrect", false);
         assertEquals(0, platform.search(query("reprot", 1)).getHits().getActual());
+    }
+
+    @Test
+    void validateAutoCorrectsAtMostOncePerRequest() {
+        ListPlatform platform = new ListPlatform(3);
+        platform.suggestions.put("helo", "hallo");
+        platform.suggestions.put("hallo", "hullo");
+
+        Response response = platform.search(query("helo", 1));
+        assertEquals(2, platform.searched.size());
+        assertEquals(1, response.getMessages("spelling").size());
+        assertEquals("hallo", response.getQuery().getValue().getActual());
     }
 
     @Test

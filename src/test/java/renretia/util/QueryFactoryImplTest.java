@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +18,7 @@ import renretia.model.Query;
 import renretia.model.Sort;
 import renretia.model.auth.User;
 import renretia.model.values.Range;
+import renretia.search.rewrite.QueryRewriting;
 
 class QueryFactoryImplTest {
 
@@ -103,5 +105,20 @@ class QueryFactoryImplTest {
         assertEquals(1, reset.getPage());
         assertEquals(3, query.getPage());
         assertFalse(factory.getQueryString(reset).contains("secret"));
+    }
+
+    @Test
+    void cloneHasATransientSetOfItsOwnAndCloningAReadOnlyViewGivesAModifiableQuery() {
+        Query query = factory.fromUrl("/search?q=report&p=3&rpp=20&f=type[\"pdf\"]");
+        query.getTransientParameters().addAll(List.of("rpp", "p"));
+
+        Query reset = factory.cloneAndReset(query);
+        assertEquals(Set.of("rpp", "p"), query.getTransientParameters());
+        assertEquals(Set.of("rpp"), reset.getTransientParameters());
+
+        Query clone = factory.clone(QueryRewriting.addFilter(query, new FilterParserImpl().parse("year[2020]")));
+        assertEquals(List.of(new Filter<>("type", "pdf"), new Filter<>("year", 2020L)), clone.getFilters());
+        clone.addFilter(new Filter<>("lang", "en"));
+        assertEquals(3, clone.getFilters().size());
     }
 }

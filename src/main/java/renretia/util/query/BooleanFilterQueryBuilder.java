@@ -97,7 +97,11 @@ public abstract class BooleanFilterQueryBuilder<Q,AND extends Q,OR extends Q> {
                 Q groupExpressionBuilderWithOptionals = groupExpressionBuilder;
 
                 for (Filter filter : group.getOptionalFilters()) {
-                    groupExpressionBuilderWithOptionals = or(groupExpressionBuilderWithOptionals, convertFilter(filter));
+                    if (groupExpressionBuilderWithOptionals == null) {
+                        groupExpressionBuilderWithOptionals = convertFilter(filter);
+                    } else {
+                        groupExpressionBuilderWithOptionals = or(groupExpressionBuilderWithOptionals, convertFilter(filter));
+                    }
                 }
 
                 groupExpressionBuilder = groupExpressionBuilderWithOptionals;

@@ -52,6 +52,11 @@ class QueryExpressionTest {
     }
 
     @Test
+    void aGroupOfOnlyGroupLevelOptionalFiltersStartsItsOrChainFromTheFirst() {
+        assertEquals("(a:x OR b:y)", new TextQueryBuilder().build(parse("~a[\"x\"]", "~b[\"y\"]")));
+    }
+
+    @Test
     void queryFilterGroupsHoldOnlyVisibleFilters() {
         Query query = new Query();
         query.addFilter(parse("x(0)[\"a\"]").get(0));
