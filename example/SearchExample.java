@@ -54,7 +54,10 @@ public class SearchExample {
             response.setQuery(query);
             response.setHits(hits.size());
             response.setPage(query.getPage());
-            hits.stream().skip(query.getOffset()).limit(query.getResultsPerPage()).forEach(response::addResult);
+            // Each Response gets its own copies, since validate renames their fields to the aliases.
+            hits.stream().skip(query.getOffset()).limit(query.getResultsPerPage()).forEach(hit -> response.addResult(
+                    new Content(hit.getId(), new Field<>("title", hit.getFields().get("title").toString()),
+                            new Field<>("type", hit.getFields().get("type").toString()))));
 
             Facet facet = new Facet();
             facet.setId("type");
