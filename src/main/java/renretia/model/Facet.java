@@ -263,9 +263,9 @@ public class Facet implements Serializable {
         if (Double.compare(facet.minCount, minCount) != 0) return false;
         if (Double.compare(facet.sumOfCounts, sumOfCounts) != 0) return false;
         if (parameters != null ? !parameters.equals(facet.parameters) : facet.parameters != null) return false;
-        if (!id.equals(facet.id)) return false;
+        if (id != null ? !id.equals(facet.id) : facet.id != null) return false;
         if (displayName != null ? !displayName.equals(facet.displayName) : facet.displayName != null) return false;
-        if (!field.equals(facet.field)) return false;
+        if (field != null ? !field.equals(facet.field) : facet.field != null) return false;
         if (filters != null ? !filters.equals(facet.filters) : facet.filters != null) return false;
         return facts != null ? facts.equals(facet.facts) : facet.facts == null;
 
@@ -276,9 +276,9 @@ public class Facet implements Serializable {
         int result;
         long temp;
         result = parameters != null ? parameters.hashCode() : 0;
-        result = 31 * result + id.hashCode();
+        result = 31 * result + (id != null ? id.hashCode() : 0);
         result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
-        result = 31 * result + field.hashCode();
+        result = 31 * result + (field != null ? field.hashCode() : 0);
         temp = Double.doubleToLongBits(maxCount);
         // Folds the 64-bit pattern into an int by XOR of its high and low halves.
         result = 31 * result + (int) (temp ^ (temp >>> 32));

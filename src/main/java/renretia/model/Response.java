@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
@@ -57,8 +60,8 @@ public class Response implements Serializable {
     private List<Result> results;
 
     /**
-     * Lookup index kept alongside results, and rebuilt only by setResults and addResult. Because
-     * it is transient, it is null after Java deserialisation until setResults is called. Null
+     * Lookup index kept alongside results, and rebuilt by setResults and addResult. It is neither
+     * serialised nor bound to XML, so reading a response back rebuilds it from results. Null
      * results or results without an id stay in the list but are not indexed. With duplicate ids,
      * the later result wins.
      */
@@ -133,6 +136,16 @@ public class Response implements Serializable {
 
     public Map<String, Result> getResultsById() {
         return resultsById;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        setResults(results);
+    }
+
+    // Called by JAXB once the fields are read from XML.
+    void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+        setResults(results);
     }
 
 

@@ -128,9 +128,9 @@ public class Value<T> implements Serializable {
     }
 
     public boolean is(Class cls) {
-        // True only when cls is the actual's own class or a subtype of it, as with a Date value
+        // True when cls is the actual's own class or a supertype of it, as with a Date value
         // tested against Date.class. The actual must not be null.
-        if ( getActual().getClass().isAssignableFrom(cls) ) {
+        if ( cls.isAssignableFrom(getActual().getClass()) ) {
             return true;
         }
         return false;
@@ -171,7 +171,7 @@ public class Value<T> implements Serializable {
     @Override
     public int hashCode() {
         int result = actual != null ? actual.hashCode() : 0;
-        result = 31 * result + (display != null ? display.hashCode() : 0);
+        result = 31 * result + getDisplay().hashCode();
         return result;
     }
 }

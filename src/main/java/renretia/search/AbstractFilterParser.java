@@ -337,7 +337,7 @@ public abstract class AbstractFilterParser implements FilterParser {
 		boolean startsWithQuote = value.startsWith("\"") || value.startsWith("\'");
 		boolean endsWithQuote = value.endsWith("\"") || value.endsWith("\'");
 		
-		return startsWithQuote && endsWithQuote;
+		return value.length() > 1 && startsWithQuote && endsWithQuote;
 		
 	}
 	

@@ -63,10 +63,13 @@ public abstract class AbstractTaskExecutorService implements TaskExecutorService
             logger.error("An attempt was made to start a null task");
             return null;
         }
-        // The task's id is returned even when it was already registered, so the same id is
-        // submitted again and its new Future replaces the earlier one.
+        // The task's id is returned even when it was already registered. A finished task with
+        // that id is submitted again and its new Future replaces the earlier one; one still
+        // queued or running is left to run once.
         String taskId = addToRegistry(task);
-        if (taskId != null) {
+        if (taskId != null && taskThreads.containsKey(taskId) && !taskThreads.get(taskId).isDone()) {
+            logger.debug("Task {} is already running", taskId);
+        } else if (taskId != null) {
             Future<?> taskThread = executor.submit(() -> {
                 // Status and start time are set on the pool thread, so a task still queued behind
                 // busy threads keeps its earlier status.
@@ -86,7 +89,7 @@ public abstract class AbstractTaskExecutorService implements TaskExecutorService
                         task.setStatus(Task.Status.COMPLETE);
                         task.setFinished(Instant.now());
                     }
-                } catch (TaskException ex) {
+                } catch (TaskException | RuntimeException ex) {
                     logger.error("Error while running task {}", taskId, ex);
                     task.setStatus(Task.Status.ERROR);
                 }
@@ -104,7 +107,7 @@ public abstract class AbstractTaskExecutorService implements TaskExecutorService
             Task task = lookup(taskId);
             if (task != null) {
                 // task.stop runs only when the thread was cancelled, the task had already
-                // completed, or no Future is recorded.
+                // completed or failed, or no Future is recorded.
                 if (cancelTaskThread(taskId)) {
                     try {
                         logger.debug("Stopping task {}", taskId);
@@ -124,9 +127,8 @@ public abstract class AbstractTaskExecutorService implements TaskExecutorService
     }
 
     /**
-     * Returns true when the Future was cancelled, when the task already has status COMPLETE, or
-     * when no Future is recorded. The entry is removed in the first two cases. A task that ended
-     * with ERROR cannot be cancelled, so this returns false and the entry stays.
+     * Returns true when the Future was cancelled, when the task already has status COMPLETE or
+     * ERROR, or when no Future is recorded. The entry is removed in the first two cases.
      */
     private boolean cancelTaskThread(String taskId) {
         if (taskThreads.containsKey(taskId)) {
@@ -134,8 +136,8 @@ public abstract class AbstractTaskExecutorService implements TaskExecutorService
             if (!isCancelled) {
                 Task task = lookup(taskId);
                 if (task != null) {
-                    if (Task.Status.COMPLETE.equals(task.getStatus())) {
-                        logger.debug("Task {} has completed", taskId);
+                    if (Task.Status.COMPLETE.equals(task.getStatus()) || Task.Status.ERROR.equals(task.getStatus())) {
+                        logger.debug("Task {} has finished", taskId);
                         taskThreads.remove(taskId);
                         return true;
                     } else {
@@ -181,7 +183,8 @@ public abstract class AbstractTaskExecutorService implements TaskExecutorService
 
     @Override
     public Task.Status status(String taskId) {
-        return lookup(taskId).getStatus();
+        Task task = lookup(taskId);
+        return task != null ? task.getStatus() : null;
     }
 
     /**

@@ -54,15 +54,16 @@ public class DateRangeUtils {
     }
 
     /**
-     * Setting DAY_OF_WEEK moves within the calendar week of the default locale. Where weeks start
-     * on Sunday, a Sunday input yields the following Monday to Sunday.
+     * The Monday to Sunday week holding date, whatever day the default locale starts its weeks on.
      */
     public static Range<Date> getCurrentWeek(Date date) {
         Range<Date> range = new Range<>();
         Calendar from = getResetFromDate(date);
+        from.setFirstDayOfWeek(Calendar.MONDAY);
         from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         Calendar to = getResetToDate(date);
+        to.setFirstDayOfWeek(Calendar.MONDAY);
         to.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // Monday at 23:59:59.999 plus six days gives the end of Sunday.
         to.add(Calendar.DATE, 6);

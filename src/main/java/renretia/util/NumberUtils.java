@@ -7,9 +7,10 @@ import java.util.Locale;
 public class NumberUtils {
 
     /**
-     * One decimal place, using the default locale's symbols.
+     * One decimal place, using the default locale's symbols. DecimalFormat is not thread-safe, so
+     * each thread has its own.
      */
-    private final static DecimalFormat Format = new DecimalFormat("0.0");
+    private final static ThreadLocal<DecimalFormat> Format = ThreadLocal.withInitial(() -> new DecimalFormat("0.0"));
 
     /**
      * Given an integer will return a formatted, rounded representation of the number
@@ -27,15 +28,15 @@ public class NumberUtils {
         if (number < 1000) {
             return Long.toString(number);
         } else if (number < 9999) {
-            return Format.format(Math.round(number / 100f) / 10f) + "K";
+            return Format.get().format(Math.round(number / 100f) / 10f) + "K";
         } else if (number < 999999) {
             return Math.round(number / 1000f) + "K";
         } else if (number < 9999999) {
-            return Format.format(Math.round(number / 100000f) / 10f) + "M";
+            return Format.get().format(Math.round(number / 100000f) / 10f) + "M";
         } else if (number < 995000000) {
             return (Math.round(number / 10000000f) * 10) + "M";
         } else {
-            return Format.format(Math.round(number / 100000000f) / 10f) + "B";
+            return Format.get().format(Math.round(number / 100000000f) / 10f) + "B";
         }
 
     }
@@ -63,7 +64,7 @@ public class NumberUtils {
         // A null or blank format ignores the locale and uses "0.0", so 3.14159 gives "3.1".
         if (format == null || format.trim().length() <= 0) {
 
-            s = Format.format(num);
+            s = Format.get().format(num);
 
         } else {
 

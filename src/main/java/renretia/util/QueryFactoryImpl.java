@@ -315,7 +315,7 @@ public class QueryFactoryImpl implements QueryFactory {
                 query.setFields(val);
 
             } else if (param.getKey().equalsIgnoreCase(Query.QueryParameter.FACETS.toString())) {
-                query.setFacets(params.get(Query.QueryParameter.FACETS.toString())[0]);
+                query.setFacets(val);
 
             } else if (param.getKey().equalsIgnoreCase(Query.QueryParameter.SORTS.toString()) && params.get(Query.QueryParameter.SORTS.toString()) != null) {
                 query.setSorts(val);

@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -48,7 +52,7 @@ class ResponseTest {
     }
 
     @Test
-    void lastPageRoundsUpAndResultsAreIndexedAnew() {
+    void lastPageRoundsUpAndResultsAreIndexedAnew() throws Exception {
         Response response = new Response();
         response.setQuery(new Query());
         response.setHits(20);
@@ -60,6 +64,13 @@ class ResponseTest {
         response.setResults(List.of(new Result("new")));
         assertNull(response.getResult("old"));
         assertEquals("new", response.getResult("new").getId());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(response);
+        }
+        Response read = (Response) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("new", read.getResult("new").getId());
     }
 
     @Test
@@ -76,5 +87,6 @@ class ResponseTest {
         Field<String> field = new Field<>("tag", "a", "b");
         field.setValue((Object) "x");
         assertEquals(List.of(new Value<>("x", "x")), field.getValues());
+        assertEquals(new Value<>("x").hashCode(), new Value<>("x", "x").hashCode());
     }
 }

@@ -162,10 +162,30 @@ class AbstractTaskExecutorServiceTest {
     }
 
     @Test
-    void aFailingTaskEndsInError() throws Exception {
-        service.start(new GatedTask("t", true));
+    void aFailingTaskEndsInErrorAndCanBeDeleted() throws Exception {
+        GatedTask failing = new GatedTask("t", true);
+        service.start(failing);
 
         await(() -> service.status("t") == Task.Status.ERROR);
+        service.delete("t");
+        assertEquals(List.of("start", "delete"), failing.calls);
+        assertNull(service.status("unknown"));
+
+        service.start(new Task("unchecked") {
+            @Override
+            public void start() {
+                throw new IllegalStateException("failed");
+            }
+
+            @Override
+            public void stop() {
+            }
+
+            @Override
+            public void delete() {
+            }
+        });
+        await(() -> service.status("unchecked") == Task.Status.ERROR);
     }
 
     @Test
@@ -173,6 +193,7 @@ class AbstractTaskExecutorServiceTest {
         GatedTask running = new GatedTask("running", false);
         service.start(running);
         await(() -> service.status("running") == Task.Status.RUNNING);
+        service.start(running);
 
         service.stop("running");
         assertEquals(Task.Status.STOPPED, service.status("running"));

@@ -55,6 +55,14 @@ class DateRangeUtilsTest {
 
         assertEquals(range("2020-05-13T00:00:00", "2020-05-13T23:59:59.999"), DateRangeUtils.getCurrentDay(wednesday));
         assertEquals(range("2020-05-11T00:00:00", "2020-05-17T23:59:59.999"), DateRangeUtils.getCurrentWeek(wednesday));
+
+        Locale.setDefault(Locale.US);
+        try {
+            Date sunday = at("2020-05-17T14:30:00");
+            assertEquals(range("2020-05-11T00:00:00", "2020-05-17T23:59:59.999"), DateRangeUtils.getCurrentWeek(sunday));
+        } finally {
+            Locale.setDefault(Locale.UK);
+        }
     }
 
     @Test

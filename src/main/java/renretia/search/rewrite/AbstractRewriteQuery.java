@@ -64,9 +64,9 @@ public abstract class AbstractRewriteQuery extends Query {
 
     @Override
     public long getOffset() {
-        // Taken from the delegate and not recomputed from getPage(), so a subclass that overrides
-        // getPage() still reports the delegate's offset here.
-        return delegate.getOffset();
+        // Recomputed from this view's page, so a subclass that overrides getPage() reports the
+        // offset of that page.
+        return getResultsPerPage() * (getPage() - 1);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class AddFilterAndResetRewriteQuery extends AddFilterRewriteQuery {
 
     @Override
     public long getPage() {
-        // Always 1, whatever the delegate's page. getOffset() is not overridden and still reports
-        // the delegate's offset.
+        // Always 1, whatever the delegate's page, so getOffset() reports 0.
         return 1;
     }
 }

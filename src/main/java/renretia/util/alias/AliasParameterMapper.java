@@ -106,7 +106,7 @@ public class AliasParameterMapper implements AliasMapper {
         // Matcher's appendReplacement and appendTail write into this buffer.
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(out, map(matcher.group(1)));
+            matcher.appendReplacement(out, Matcher.quoteReplacement(map(matcher.group(1))));
         }
         return matcher.appendTail(out).toString();
     }

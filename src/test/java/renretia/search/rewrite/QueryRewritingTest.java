@@ -40,6 +40,7 @@ class QueryRewritingTest {
 
         Query view = QueryRewriting.addFilterAndReset(original, new Filter<>("lang", "en"));
         assertEquals(1, view.getPage());
+        assertEquals(0, view.getOffset());
         assertEquals(3, original.getPage());
         assertEquals("q=a&f=lang%5B%22en%22%5D", factory.getQueryString(view));
 
