@@ -237,7 +237,7 @@ public class Filter<T extends Serializable> implements Serializable {
     public boolean matches(Result result) {
         // Only a field present in the result can match.
         if (result.getFields().containsKey(getField())) {
-            return matches((Field) result.getFields().get(getField()));
+            return matches(result.getFields().get(getField()));
         } else {
             return false;
         }

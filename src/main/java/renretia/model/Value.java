@@ -24,7 +24,7 @@ import renretia.model.values.TemporalTermMatch;
  */
 @XmlRootElement(name="val")
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlSeeAlso({Range.class, TemporalTermMatch.class, renretia.model.values.Path.class})
+@XmlSeeAlso({Range.class, TemporalTermMatch.class, Path.class})
 public class Value<T> implements Serializable {
 
     @XmlTransient private long id;
@@ -41,7 +41,7 @@ public class Value<T> implements Serializable {
         @JsonSubTypes.Type(Date.class),
         @JsonSubTypes.Type(Range.class),
         @JsonSubTypes.Type(TemporalTermMatch.class),
-        @JsonSubTypes.Type(renretia.model.values.Path.class)
+        @JsonSubTypes.Type(Path.class)
     })
 
 

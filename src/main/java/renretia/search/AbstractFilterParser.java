@@ -360,7 +360,7 @@ public abstract class AbstractFilterParser implements FilterParser {
 			value = StringUtils.unQuote(value);
 		}
 		try {
-			return (DataObject) ObjectMapperFactory.get().readValue(value, DataObject.class);
+			return ObjectMapperFactory.get().readValue(value, DataObject.class);
 		}
 		catch (IOException ex) {
 			logger.trace("Unable to convert {} into a {}", value, DataObject.class.getName());

@@ -84,8 +84,7 @@ public class NumberUtils {
 
             } else if (format.equals("decimal")) {
 
-                DecimalFormat df = (DecimalFormat)NumberFormat.getNumberInstance(locale);
-                s = df.format(num);
+                s = NumberFormat.getNumberInstance(locale).format(num);
 
             } else {
 

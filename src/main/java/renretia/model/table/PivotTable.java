@@ -81,7 +81,7 @@ public class PivotTable extends Table {
             FacetFilter facetFilter = (FacetFilter) filter;
             // Takes the first fact stored under the key. An absent or empty fact list gives 0.
             if (facetFilter.getFacts().get(value) != null && facetFilter.getFacts().get(value).size() > 0) {
-                return ((List) facetFilter.getFacts().get(value)).get(0);
+                return facetFilter.getFacts().get(value).get(0);
             }
         }
         return 0;

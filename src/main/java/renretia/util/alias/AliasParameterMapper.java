@@ -192,7 +192,7 @@ public class AliasParameterMapper implements AliasMapper {
     public String map(String name) {
         // Names without an alias pass through unchanged.
         if (aliases.containsKey(name)) {
-            return aliases.get(name).toString();
+            return aliases.get(name);
         }
         return name;
     }

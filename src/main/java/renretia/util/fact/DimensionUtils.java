@@ -45,7 +45,7 @@ public class DimensionUtils {
                 subject.setDisplay(subjectField.getValue().getDisplay());
                 for (String measureFieldName : measureFieldNames) {
                     if (result.getFields().containsKey(measureFieldName)) {
-                        Measure measure = (Measure)dimension.getMeasures().get(measureFieldName);
+                        Measure measure = dimension.getMeasures().get(measureFieldName);
                         Field measureField = result.getFields().get(measureFieldName);
                         // Only numeric values are recorded, and only for measures registered on
                         // the dimension.
