@@ -249,20 +249,12 @@ public abstract class AbstractPlatform extends Parameters implements Platform {
 
     // WebServiceEnabled means it is OK for webservice client to use as search source
     public boolean webServiceEnabled() {
-        boolean webServiceEnabled;
-
-        webServiceEnabled = getParameterBooleanValue("webservice-enabled");
-
-        return webServiceEnabled;
+        return getParameterBooleanValue("webservice-enabled");
     }
 
     // WebServiceDeleteEnabled means it is OK for webservice client to delete content
     public boolean webServiceDeleteEnabled() {
-        boolean webServiceDeleteEnabled;
-
-        webServiceDeleteEnabled = getParameterBooleanValue("webservice-delete-enabled");
-
-        return webServiceDeleteEnabled;
+        return getParameterBooleanValue("webservice-delete-enabled");
     }
 
     public long hits(Query query) throws PlatformException {

@@ -86,14 +86,12 @@ public class Range<T> implements Serializable {
 
     @JsonIgnore
     public boolean isFromEmpty() {
-        boolean isEmpty = from == null;
-        return isEmpty;
+        return from == null;
     }
 
     @JsonIgnore
     public boolean isToEmpty() {
-        boolean isEmpty = to == null;
-        return isEmpty;
+        return to == null;
     }
 
     @Deprecated

@@ -65,18 +65,15 @@ public class TemporalTermMatch<T> implements Serializable {
     }
 
     public boolean isStartEmpty() {
-        boolean isEmpty = start == null;
-        return isEmpty;
+        return start == null;
     }
 
     public boolean isEndEmpty() {
-        boolean isEmpty = end == null;
-        return isEmpty;
+        return end == null;
     }
 
     public boolean isScoreEmpty() {
-        boolean isEmpty = score == null;
-        return isEmpty;
+        return score == null;
     }
 
     public String getDisplay() {

@@ -111,18 +111,13 @@ public abstract class AbstractFormatter implements Formatter {
             if(valueAsCalendar.getTimeZone().inDaylightTime(valueAsDate)) {
                 valueAsCalendar.add(Calendar.MILLISECOND, valueAsCalendar.getTimeZone().getDSTSavings() * -1);
             }
-            Date valueAsDatePlusMilli = new Date(valueAsCalendar.getTime().getTime() + (1 * positiveOrNegative));
-            valueToFormat = valueAsDatePlusMilli;
+            valueToFormat = new Date(valueAsCalendar.getTime().getTime() + positiveOrNegative);
 
         } else if (valueToFormat instanceof Double) {
-            Double valueAsDouble = (Double)valueToFormat;
-            Double valueAsDoublePlusMilli = valueAsDouble + (.0001 * positiveOrNegative);
-            valueToFormat = valueAsDoublePlusMilli;
+            valueToFormat = (Double) valueToFormat + .0001 * positiveOrNegative;
 
         } else if (valueToFormat instanceof Integer) {
-            Integer valueAsInteger = (Integer)valueToFormat;
-            Integer valueAsIntegerPlusOne = valueAsInteger + (1 * positiveOrNegative);
-            valueToFormat = valueAsIntegerPlusOne;
+            valueToFormat = (Integer) valueToFormat + positiveOrNegative;
 
         } else {
             logger.warn("Value type not supported by abstract formatter");

@@ -13,10 +13,9 @@ public class ParameterUtils {
         if (tuple != null && !tuple.isEmpty()) {
             int separator = tuple.indexOf("[");
             if (separator > 0) {
-                KeyValuePair kv = new KeyValuePair<>(
+                return new KeyValuePair<>(
                         tuple.substring(0, separator),
                         tuple.substring(separator + 1, tuple.length() - 1));
-                return kv;
             }
         }
         return null;
