@@ -49,7 +49,7 @@ public class LexicographicComparator implements Comparator<Comparable[]> {
 
         // Length decides first, so {"z"} sorts before {"a","b"} whatever the contents.
         if (o1.length != o2.length) {
-            return (o1.length < o2.length) ? -1 : 1;
+            return (o1.length < o2.length) ? LESS_THAN : GREATER_THAN;
         }
 
         //Try to return early, doing the fewest amount of comparisons possible
@@ -65,7 +65,7 @@ public class LexicographicComparator implements Comparator<Comparable[]> {
             }
         }
 
-        return 0;
+        return EQUAL;
         
     }
 

@@ -386,7 +386,7 @@ public class QueryFactoryImpl implements QueryFactory {
             }
 
             // Only add results per page if it isn't the default
-            if (query.getResultsPerPage() != 10) {
+            if (query.getResultsPerPage() != Query.DEFAULT_RESULTS_PER_PAGE) {
                 params.put(Query.QueryParameter.RESULTS_PER_PAGE.toString(), new String[]{Long.toString(query.getResultsPerPage())});
             }
 
