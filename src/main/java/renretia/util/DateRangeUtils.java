@@ -176,13 +176,13 @@ public class DateRangeUtils {
      * The last millisecond of date's day, used for inclusive upper bounds.
      */
     private static Calendar getResetToDate(Date date) {
-        Calendar fromDate = new GregorianCalendar();
-        fromDate.setTime(date);
-        fromDate.set(Calendar.HOUR_OF_DAY, 23);
-        fromDate.set(Calendar.MINUTE, 59);
-        fromDate.set(Calendar.SECOND, 59);
-        fromDate.set(Calendar.MILLISECOND, 999);
-        return fromDate;
+        Calendar toDate = new GregorianCalendar();
+        toDate.setTime(date);
+        toDate.set(Calendar.HOUR_OF_DAY, 23);
+        toDate.set(Calendar.MINUTE, 59);
+        toDate.set(Calendar.SECOND, 59);
+        toDate.set(Calendar.MILLISECOND, 999);
+        return toDate;
     }
 
     /**
@@ -212,7 +212,7 @@ public class DateRangeUtils {
         // lenient calendar rolls into the previous year. For example, Q1 with offset -1 gives -1,
         // month -3, landing on October 1 of the year before. Whole years of four quarters are
         // added separately: Q4 with offset 1 gives quarter 0 and year + 1.
-        int quater = (currentQuarter + offset) % 4;
+        int quarter = (currentQuarter + offset) % 4;
         int year = currentYear;
         int quartersOffset = Math.abs(offset + currentQuarter);
         int yearsOffset = (quartersOffset - (quartersOffset % 4)) / 4;
@@ -220,7 +220,7 @@ public class DateRangeUtils {
         if (yearsOffset > 0) {
             year += Math.signum(offset) * yearsOffset;
         }
-        return new GregorianCalendar(year, quater * 3, 1, 0, 0, 0);
+        return new GregorianCalendar(year, quarter * 3, 1, 0, 0, 0);
     }
 
     public static Calendar getQuarterEndDate(Calendar calendar, int offset) {

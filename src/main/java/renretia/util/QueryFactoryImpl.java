@@ -30,9 +30,9 @@ public class QueryFactoryImpl implements QueryFactory {
     private final String parameterSeparator;
     private final Encoder encoder;
 
-    public QueryFactoryImpl(final String parameterSeperator) {
+    public QueryFactoryImpl(final String parameterSeparator) {
         this.encoder = new JavaEncoder();
-        this.parameterSeparator = parameterSeperator;
+        this.parameterSeparator = parameterSeparator;
     }
 
     /**

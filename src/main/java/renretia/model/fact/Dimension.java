@@ -9,7 +9,7 @@ public class Dimension {
 
     private String name;
     private String field;
-    private Map<String, Subject> values;
+    private Map<String, Subject> subjects;
     private Map<String, Measure> measures;
 
     /**
@@ -22,7 +22,7 @@ public class Dimension {
     public Dimension(String name, String field) {
         this.name = name;
         this.field = field;
-        this.values = new LinkedHashMap<>();
+        this.subjects = new LinkedHashMap<>();
         this.measures = new LinkedHashMap<>();
     }
 
@@ -43,11 +43,11 @@ public class Dimension {
     }
 
     public Map<String, Subject> getSubjects() {
-        return values;
+        return subjects;
     }
 
-    public void setSubjects(Map<String, Subject> values) {
-        this.values = values;
+    public void setSubjects(Map<String, Subject> subjects) {
+        this.subjects = subjects;
     }
 
     public Map<String, Measure> getMeasures() {
@@ -66,7 +66,7 @@ public class Dimension {
 
         Subject subject = new Subject(val);
         subject.setDimension(this);
-        values.put(subject.getActualAsString(), subject);
+        subjects.put(subject.getActualAsString(), subject);
 
         return subject;
     }

@@ -34,11 +34,11 @@ public class FacetList extends ArrayList<Facet> {
     public static class FacetMapAdapter extends XmlAdapter<FacetList, Map<String, Facet>> {
 
         @Override
-        public Map<String, Facet> unmarshal(FacetList FacetList) throws Exception {
+        public Map<String, Facet> unmarshal(FacetList facetList) throws Exception {
 
             Map<String, Facet> map = new LinkedHashMap<String, Facet>();
 
-            for(Facet facet : FacetList) {
+            for(Facet facet : facetList) {
                 // Keys are rebuilt from getId, not taken from any stored key. With a duplicate id,
                 // the later facet wins but keeps the first one's position.
                 map.put(facet.getId(), facet);
